@@ -33,7 +33,7 @@ public class ElasticsearchMappingService {
                 .prepareGetMappings(index)
                 .get();
 
-        System.out.println(response.getMappings());
+        System.out.println(response.getMappings().get(index).get(index).source());
 
         return true;
     }
