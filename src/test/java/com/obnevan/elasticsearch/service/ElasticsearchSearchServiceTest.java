@@ -76,11 +76,10 @@ class ElasticsearchSearchServiceTest {
         assertEquals(Arrays.asList("1", "2"),
                 Arrays.stream(hits.getHits()).map(SearchHit::getId).collect(Collectors.toList()));
 
-        searchBean.setSortBuilderList(null);
-        searchBean.setQueryBuilder(QueryBuilders.matchQuery("title", "elasticsearch"));
-        searchBean.setFrom(0);
-        searchBean.setSize(10);
-        assertEquals(Set.of("1", "3"), ids(searchService.search(searchBean).getHits()));
+        SearchBean noSort = new SearchBean();
+        noSort.setIndex("library");
+        noSort.setQueryBuilder(QueryBuilders.matchQuery("title", "elasticsearch"));
+        assertEquals(Set.of("1", "3"), ids(searchService.search(noSort).getHits()));
     }
 
     @Test
