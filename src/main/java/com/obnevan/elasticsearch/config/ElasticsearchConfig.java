@@ -40,7 +40,8 @@ public class ElasticsearchConfig {
                     client.addTransportAddress(new TransportAddress(InetAddress.getByName(s[0]), Integer.valueOf(s[1])));
                 }
             } catch (UnknownHostException e) {
-                log.error("init TransportClient error: ", e);
+                client.close();
+                throw new IllegalStateException("init TransportClient error", e);
             }
         }
 
